@@ -1,12 +1,21 @@
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.awt.ComposeWindow
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.ApplicationScope
 import androidx.compose.ui.window.FrameWindowScope
 import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.WindowPosition
+import androidx.compose.ui.window.WindowState
+import androidx.compose.ui.window.awaitApplication
+import androidx.compose.ui.window.rememberWindowState
 import com.fushi.audio.AudioPlayManager
+import com.fushi.business.base.state.GlobalStateManager
 import com.fushi.business.subwin.SubWindowPage
 import com.fushi.dataanalysis.dataAnalysisDatabaseScopeCancel
 import com.fushi.datastore.DataStoreUtils
@@ -23,6 +32,7 @@ import com.fushi.views.FSWindowManager
 import com.fushi.views.swingdialog.SwingLayerDialogManager
 import com.fushi.views.toast.ToastManager
 import com.sun.javafx.application.PlatformImpl
+import java.awt.GraphicsEnvironment
 import java.awt.Rectangle
 import java.awt.Toolkit
 import java.io.File
@@ -31,6 +41,7 @@ import java.util.Locale
 import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -137,6 +148,18 @@ fun main() {
 
 
 @Composable
+fun ApplicationScope.MainWindow(icon: Painter) {
+    val windowState = remember { mutableStateOf(WindowState()) }
+    val stateManager = remember { GlobalStateManager() }
+    Window(onCloseRequest = {
+        FSWindowManager.windowExist.value = false
+        exitApplication()
+    }, state = windowState.value, title = "收银台", icon = icon) {
+        MainWindowContent(windowState, stateManager)(this)
+    }
+}
+
+@Composable
 private fun RequestLogDialog(icon: Painter) {
     if (FSWindowManager.showRequestLogWindow.value) {
         // The window exists only while the flag is true, so clearing it removes the window from
@@ -190,12 +213,31 @@ private suspend fun initCpuUuid() {
 }
 
 private suspend fun runMainFlow(finishListener: FinishListener) {
+    initCpuUuid()
     // application flow changes here after launching composeWindow
+    GlobalScope.launch {
+        awaitApplication {
+            val icon = painterResource("icon.png")
+            MainWindow(icon)
+            RequestLogDialog(icon)
+            GraphicsEnvironment.getLocalGraphicsEnvironment().screenDevices.getOrNull(1)?.let { screen ->
+                val bounds = screen.defaultConfiguration.bounds
+                // Compose places a window with no position of its own when it first shows it
+                val state = rememberWindowState(position = WindowPosition(bounds.x.dp, bounds.y.dp))
+                Window(onCloseRequest = {}, state = state, title = "副屏", icon = icon) {
+                    MainWindowContent(bounds)
+                }
+            }
+        }
+        cancelAllSupervisorJob()
+        checkWindowExist(finishListener)
+    }
+    CheckPbFileTask().run()
 }
 
 typealias FinishListener = PlatformImpl.FinishListener
 
-private fun onWindowResize(size: DpSize) {
+fun onWindowResize(size: DpSize) {
     FSWindowManager.setGlobalWindowSize(size)
     SwingLayerDialogManager.clearAllDialogs()
 }

@@ -28,7 +28,6 @@ import java.awt.event.WindowStateListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -53,17 +52,21 @@ class MainWindowContent(private val windowState: MutableState<WindowState>,priva
             .launchIn(this)
 
          // Only concrete positions are forwarded.
-         snapshotFlow { windowState.value.position }
-            .filter { it.isSpecified }
+         FilterWindowPositionFlow(snapshotFlow { windowState.value.position })
             .onEach(::onWindowRelocate)
             .launchIn(this)
 
          snapshotFlow { windowState.value }
+            .onEach(UpdateWindowInfoAction(thisWindow)::invoke)
             .onEach { thisWindow.window.revalidate() }
             .launchIn(this)
 
          snapshotFlow { windowState.value.isMinimized }
             .onEach { minimized -> fsLogger.debug("Window minimized:$minimized") }
+            .launchIn(this)
+
+         stateManager.state.minimized
+            .onEach(MinimizeStateAction()::invoke)
             .launchIn(this)
 
          // Title bar height is the outer window height minus the content pane height.
@@ -88,6 +91,8 @@ class MainWindowContent(private val windowState: MutableState<WindowState>,priva
             }
          }
          thisWindow.window.addWindowStateListener(listener)
+         val mouseAdapter = StateNormalizeMouseAdapter(stateManager)
+         thisWindow.window.addMouseListener(mouseAdapter)
          // Runs in GlobalScope, so it outlives this composition. It starts after 500 ms on IO, and
          // failures are only logged so they never reach the UI.
          GlobalScope.launch (Dispatchers.IO){
@@ -108,6 +113,7 @@ class MainWindowContent(private val windowState: MutableState<WindowState>,priva
             WaimaiNotificationManager.close()
             fsLogger.debug("外卖管理关闭")
             thisWindow.window.removeWindowStateListener(listener)
+            thisWindow.window.removeMouseListener(mouseAdapter)
          }
       }
       Measurement.instance?.addEvent("startUp","DisposableEffect1")
