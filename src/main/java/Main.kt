@@ -41,8 +41,8 @@ import java.util.Locale
 import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -212,27 +212,25 @@ private suspend fun initCpuUuid() {
     CPUUtils.syncUUID()
 }
 
-private suspend fun runMainFlow(finishListener: FinishListener) {
+private suspend fun runMainFlow(finishListener: FinishListener) = coroutineScope {
     initCpuUuid()
+    launch { CheckPbFileTask().run() }
     // application flow changes here after launching composeWindow
-    GlobalScope.launch {
-        awaitApplication {
-            val icon = painterResource("icon.png")
-            MainWindow(icon)
-            RequestLogDialog(icon)
-            GraphicsEnvironment.getLocalGraphicsEnvironment().screenDevices.getOrNull(1)?.let { screen ->
-                val bounds = screen.defaultConfiguration.bounds
-                // Compose places a window with no position of its own when it first shows it
-                val state = rememberWindowState(position = WindowPosition(bounds.x.dp, bounds.y.dp))
-                Window(onCloseRequest = {}, state = state, title = "副屏", icon = icon) {
-                    MainWindowContent(bounds)
-                }
+    awaitApplication {
+        val icon = painterResource("icon.png")
+        MainWindow(icon)
+        RequestLogDialog(icon)
+        GraphicsEnvironment.getLocalGraphicsEnvironment().screenDevices.getOrNull(1)?.let { screen ->
+            val bounds = screen.defaultConfiguration.bounds
+            // Compose places a window with no position of its own when it first shows it
+            val state = rememberWindowState(position = WindowPosition(bounds.x.dp, bounds.y.dp))
+            Window(onCloseRequest = {}, state = state, title = "副屏", icon = icon) {
+                MainWindowContent(bounds)
             }
         }
-        cancelAllSupervisorJob()
-        checkWindowExist(finishListener)
     }
-    CheckPbFileTask().run()
+    cancelAllSupervisorJob()
+    checkWindowExist(finishListener)
 }
 
 typealias FinishListener = PlatformImpl.FinishListener
