@@ -69,12 +69,9 @@ class MainWindowContent(private val windowState: MutableState<WindowState>,priva
             .onEach(MinimizeStateAction()::invoke)
             .launchIn(this)
 
-         // Title bar height is the outer window height minus the content pane height.
-         val contentHeight = thisWindow.window.contentPane.size.height;
-         // Outer window height minus content pane height, taken as a raw AWT pixel count and
-         // wrapped as dp. A 600 px window with a 570 px content pane gives 30.dp.
-         val titleBarHeight = (thisWindow.window.size.height - contentHeight).dp;
-         FSWindowManager.titleBarHeight = titleBarHeight
+         // Title bar height is the outer window height minus the content pane height, taken as a raw
+         // AWT pixel count and wrapped as dp. A 600 px window with a 570 px content pane gives 30.dp.
+         FSWindowManager.titleBarHeight = (thisWindow.window.size.height - thisWindow.window.contentPane.size.height).dp
          FSWindowManager.density = density
       }
       Measurement.instance?.addEvent("startUp","LaunchedEffect")
